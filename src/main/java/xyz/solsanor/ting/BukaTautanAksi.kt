@@ -1,0 +1,8 @@
+package xyz.solsanor.ting
+
+import android.content.Context
+
+/**
+ * Returns a lambda taking the URL. Nothing opens until it is invoked.
+ */
+fun bukaTautanAksi(ctx: Context) = { url: String -> buka(ctx, url) }
