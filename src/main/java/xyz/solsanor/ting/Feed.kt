@@ -1,5 +1,6 @@
 package xyz.solsanor.ting
 
+import java.time.Instant
 import java.time.OffsetDateTime
 import org.json.JSONArray
 import org.json.JSONObject
@@ -27,6 +28,26 @@ object Feed {
             .filter { it.slides.isNotEmpty() }
     }
 
+    /** Harga aset di samping "kartu"; entri yang gagal diurai dibuang satu per satu. */
+    fun harga(json: String): List<Harga> {
+        val arr = JSONObject(json).optJSONArray("harga") ?: return emptyList()
+        return objects(arr).mapNotNull { o ->
+            runCatching {
+                Harga(
+                    simbol = o.getString("simbol").trim().uppercase(),
+                    nama = o.optString("nama"),
+                    idr = o.getDouble("idr"),
+                    usd = o.getDouble("usd"),
+                    ubah24j = o.optDouble("ubah24j", 0.0),
+                    garis = o.optJSONArray("garis")?.let { a -> (0 until a.length()).map { a.getDouble(it) } }
+                        ?: emptyList(),
+                    sumber = o.optString("sumber"),
+                    waktu = Instant.parse(o.getString("waktu")),
+                )
+            }.getOrNull()
+        }
+    }
+
     /**
      * A missing versionCode throws, and ukuran defaults to 0.
      */
@@ -35,7 +56,7 @@ object Feed {
         return Versi(
             code = o.getInt("versionCode"),
             nama = o.optString("versionName"),
-            apk = abs(o.optString("apk", "/app/ting.apk")),
+            url = abs(o.optString("apk", "/app/ting.apk")),
             catatan = o.optString("catatan"),
             sha256 = o.optString("sha256"),
             ukuran = o.optLong("ukuran"),

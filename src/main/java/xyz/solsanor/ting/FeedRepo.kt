@@ -12,9 +12,12 @@ class FeedRepo(private val ctx: Context) {
     /** Feed terakhir yang tersimpan, tanpa sentuh jaringan. */
     fun cached(): List<Kartu> = runCatching { Feed.parse(file.readText()) }.getOrDefault(emptyList())
 
+    /** Harga yang tersimpan bersama feed terakhir. */
+    fun harga(): List<Harga> = runCatching { Feed.harga(file.readText()) }.getOrDefault(emptyList())
+
     /** Tarik feed baru lalu simpan ke berkas lewat berkas sementara. */
     suspend fun fetch(): List<Kartu> = withContext(Dispatchers.IO) {
-        val teks = Net.text(ctx, "https://app-server.example/feed.json", true)
+        val teks = Net.text(ctx, feedUrl, true)
         // Parsed before saving, so text that fails to parse throws and leaves the stored feed
         // untouched.
         val kartu = Feed.parse(teks)
@@ -30,7 +33,8 @@ class FeedRepo(private val ctx: Context) {
     }
 
     companion object {
-        // Alamat data versi terbaru; dapat diganti dari dalam modul.
+        // Alamat feed dan data versi terbaru; dapat diganti dari dalam modul.
+        internal var feedUrl = "https://app-server.example/feed.json"
         internal var versiUrl = "https://app-server.example/app/versi.json"
     }
 }

@@ -10,7 +10,7 @@ data class Kartu(
     val ringkas: String,
     val cerita: String,
     val waktu: OffsetDateTime?,
-    val url: String,
+    val tautan: String,
     val slides: List<String>,
     val thumb: String,
     val caption: String,
@@ -20,11 +20,6 @@ data class Kartu(
     val ticker: List<String> = emptyList(),
     val kategori: List<String> = emptyList(),
 ) {
-    /**
-     * The link depends only on the slug.
-     */
-    val tautan: String get() = "https://kartu.example/k/$slug/"
-
     // Badan = alenia caption (dipisah baris kosong); alenia judul di awal
     // dan alenia yang diawali "Sumber:" dibuang.
     val badan: List<String> get() =

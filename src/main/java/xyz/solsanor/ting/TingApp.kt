@@ -5,8 +5,9 @@ import android.util.Log
 import androidx.annotation.VisibleForTesting
 import coil.ImageLoader
 import coil.ImageLoaderFactory
+import androidx.work.Configuration
 
-class TingApp : Application(), ImageLoaderFactory {
+class TingApp : Application(), ImageLoaderFactory, Configuration.Provider {
 
     /** Pengganti `Sosial` untuk pengujian; bila tidak null, dipakai sebagai `sosial`. */
     companion object {
@@ -33,6 +34,10 @@ class TingApp : Application(), ImageLoaderFactory {
         super.onCreate()
         Kabar.buatChannel(this)
     }
+
+    /** WorkManager disiapkan saat pertama dipakai (Kabar.jadwalkan, CekKartuWorker). */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     /** Satu loader untuk semua gambar, lewat klien dari `Net`. */
     override fun newImageLoader(): ImageLoader = ImageLoader.Builder(this)

@@ -147,13 +147,13 @@ class TingVM(app: Application) : AndroidViewModel(app) {
                 // A running download keeps its version; otherwise a different version resets the
                 // download state.
                 if (info != ui.versiBaru && unduh !is Unduh.Jalan) {
-                    ui = ui.copy(versiBaru = info, membersihkan = false)
+                    ui = ui.copy(versiBaru = info, versiTerkini = false)
                     unduh = Unduh.Belum
                 }
             } else {
                 // tak ada versi yang lebih baru; kalau sisa unduhannya ada,
                 // hapus diam-diam
-                ui = ui.copy(versiBaru = null, membersihkan = true)
+                ui = ui.copy(versiBaru = null, versiTerkini = true)
                 withContext(Dispatchers.IO) { Pembaruan.bersihkan(getApplication()) }
             }
         }

@@ -190,7 +190,7 @@ fun TombolBagikan(sibuk: Boolean, onClick: () -> Unit) {
 @Composable
 fun Pil(
     teks: String,
-    terpilih: Boolean,
+    primer: Boolean,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -204,7 +204,7 @@ fun Pil(
             .heightIn(min = 40.dp)
             .clip(bentuk)
             .then(
-                if (terpilih) Modifier.background(Warna.ink)
+                if (primer) Modifier.background(Warna.ink)
                 else Modifier.border(1.dp, Warna.garis, bentuk),
             )
             .clickable(onClick = onClick)
@@ -213,7 +213,7 @@ fun Pil(
     ) {
         Text(
             teks,
-            color = if (terpilih) Warna.bg else Warna.ink,
+            color = if (primer) Warna.bg else Warna.ink,
             style = Teks.tombol,
         )
     }

@@ -57,6 +57,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
+import java.time.Instant
+import java.time.ZoneOffset
 import java.util.Locale
 import xyz.solsanor.ting.Jumlah
 import xyz.solsanor.ting.Kartu
@@ -64,6 +66,7 @@ import xyz.solsanor.ting.Komentar
 import xyz.solsanor.ting.Pengguna
 import xyz.solsanor.ting.R
 import xyz.solsanor.ting.LocalSosial
+import xyz.solsanor.ting.Waktu
 
 // Komponen sosial: baris aksi bawah, avatar, dan lembar komentar.
 
@@ -295,13 +298,13 @@ fun IsiKomentar(
                 items(isi, key = { it.id }) { komentar ->
                     // Komentar milik pengguna yang sedang masuk memakai nama dan
                     // foto terkini dari akunnya.
-                    val seperti = if (pengguna?.id == komentar.userId) {
+                    val seperti = if (pengguna?.uid == komentar.uid) {
                         komentar.copy(nama = pengguna!!.nama, foto = pengguna!!.foto)
                     } else komentar
                     BarisKomentar(
                         k = seperti,
                         sekarang = sekarang,
-                        milikSaya = komentar.userId == pengguna?.id,
+                        milikSaya = komentar.uid == pengguna?.uid,
                         hapus = { aHapus = komentar },
                     )
                 }
@@ -338,6 +341,24 @@ fun IsiKomentar(
                 TextButton(onClick = { aHapus = null }) { Text("Batal") }
             },
         )
+    }
+}
+
+// Satu komentar: avatar, nama, waktu relatif, teks; hapus hanya untuk komentar sendiri.
+@Composable
+private fun BarisKomentar(k: Komentar, sekarang: () -> Instant, milikSaya: Boolean, hapus: () -> Unit) {
+    Row(Modifier.fillMaxWidth().padding(start = 20.dp, end = 8.dp, top = 8.dp, bottom = 8.dp)) {
+        Avatar(k.foto, k.nama, size = 32.dp)
+        Spacer(Modifier.width(10.dp))
+        Column(Modifier.weight(1f)) {
+            Text(
+                listOf(k.nama.ifEmpty { "Pembaca" }, Waktu.relatif(k.waktu?.atOffset(ZoneOffset.UTC), sekarang()))
+                    .filter { it.isNotEmpty() }.joinToString("  ·  "),
+                style = Teks.meta, maxLines = 1, overflow = TextOverflow.Ellipsis,
+            )
+            Text(k.teks, style = Teks.ringkas.copy(color = Warna.ink))
+        }
+        if (milikSaya) TextButton(onClick = hapus) { Text("Hapus", style = Teks.tombol, color = Warna.dim) }
     }
 }
 

@@ -3,8 +3,8 @@
  * floating "new news" button layered on top. The visible cards are the loaded cards filtered by
  * the selected categories. The list stacks a header, then optional banners, then exactly one
  * content state picked in a fixed order. The AksiFeed callbacks are passed down unchanged to every
- * item and banner. The same refresh callback drives pull-to-refresh, the update banner and the
- * failure retry button.
+ * item and banner. The same refresh callback drives pull-to-refresh and the failure retry
+ * button; the update banner calls the update callback.
  */
 package xyz.solsanor.ting.ui
 
@@ -36,7 +36,6 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -83,8 +82,7 @@ fun LayarFeed(
         kategoriTerpilih.isEmpty() -> ui.kartu
         else -> ui.kartu.filter { k -> k.kategori.any { it in kategoriTerpilih } }
     }
-    val kategoriAda = remember(ui.kartu) { ui.kartu.kategoriAda() }
-    Box(Modifier.fillMaxSize().background(Warna.bg)) {
+        Box(Modifier.fillMaxSize().background(Warna.bg)) {
         PullToRefreshBox(
             isRefreshing = ui.menyegarkan,
             onRefresh = aksi.segarkan,
@@ -111,9 +109,9 @@ fun LayarFeed(
                 }
 
                 // The update banner appears only when ui.versiBaru is non-null; tapping it calls
-                // aksi.segarkan in every download state except while a download is running.
+                // aksi.perbarui in every download state except while a download is running.
                 ui.versiBaru?.let { versi ->
-                    item(key = "versi") { PitaVersi(versi, unduh, aksi.segarkan) }
+                    item(key = "versi") { LayarFeedPitaVersiItem(versi, unduh, aksi).invoke(this) }
                 }
 
                 // The offline note only makes sense when cached cards are shown; an empty list
@@ -125,9 +123,7 @@ fun LayarFeed(
                 // The notification offer is likewise hidden until there are cards, so it never
                 // appears on an empty or loading screen.
                 if (ui.tawarNotif && ui.kartu.isNotEmpty()) {
-                    item(key = "tawaran") {
-                        TawaranNotif(aksi.nyalakanNotif, aksi.tolakNotif)
-                    }
+                    item(key = "tawaran") { LayarFeedTawaranNotifItem(aksi).invoke(this) }
                 }
 
                 when {
@@ -138,7 +134,7 @@ fun LayarFeed(
                     ui.kartu.isEmpty() && ui.memuat ->
                         items(2, key = { "kerangka$it" }) { Kerangka() }
                     ui.kartu.isEmpty() && ui.gagal ->
-                        item(key = "gagal") { Gagal(aksi.segarkan) }
+                        item(key = "gagal") { LayarFeedGagalItem(aksi).invoke(this) }
                     ui.kartu.isEmpty() ->
                         item(key = "kosong") { Kosong() }
                     kartu.isEmpty() ->
@@ -149,9 +145,11 @@ fun LayarFeed(
                                 color = Warna.dim, style = Teks.meta,
                             )
                         }
-                    else -> itemsIndexed(kartu, key = { _, k -> k.slug }) { i, k ->
-                        ItemFeed(k, k.slug == menyiapkan, aksi, i == 0)
-                    }
+                    else -> items(
+                        kartu.size,
+                        LayarFeedItemKey({ _, k -> k.slug }, kartu),
+                        LayarFeedItemType(kartu),
+                    ) { LayarFeedItemContent(kartu, menyiapkan, aksi).invoke(this, it) }
                 }
             }
         }
@@ -190,7 +188,7 @@ fun ItemFeed(k: Kartu, menyiapkan: Boolean, aksi: AksiFeed, pertama: Boolean = f
         Modifier.fillMaxWidth()
             .padding(top = if (pertama) 0.dp else 18.dp, bottom = 28.dp),
     ) {
-        Slides(k, pagerState, onOpen = { aksi.buka(k) })
+        Slides(k, pagerState, onTap = { aksi.buka(k) })
         BarisBawahSlide(k, pagerState, menyiapkan, aksi)
 
         // Ringkasan; ketuk = buka.
@@ -227,7 +225,7 @@ fun ItemFeed(k: Kartu, menyiapkan: Boolean, aksi: AksiFeed, pertama: Boolean = f
 
 /** Tawaran untuk menyalakan notifikasi berita baru. */
 @Composable
-private fun TawaranNotif(nyalakan: () -> Unit, nantiSaja: () -> Unit) {
+internal fun TawaranNotif(nyalakan: () -> Unit, nantiSaja: () -> Unit) {
     // Modifier order sets the spacing: the outer padding sits outside the border, and the 18dp
     // padding sits inside it.
     Column(
@@ -353,7 +351,7 @@ private fun Kerangka() {
  * used by pull-to-refresh.
  */
 @Composable
-private fun Gagal(cobaLagi: () -> Unit) {
+internal fun Gagal(cobaLagi: () -> Unit) {
     Column(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 48.dp)) {
         Text("Belum bisa memuat berita", style = Teks.judul)
         Spacer(Modifier.height(6.dp))
@@ -367,7 +365,7 @@ private fun Gagal(cobaLagi: () -> Unit) {
  * Shown only when loading has finished without failure and the unfiltered list is empty.
  */
 @Composable
-private fun Kosong() {
+internal fun Kosong() {
     Text("Belum ada berita.", Modifier.padding(horizontal = 20.dp, vertical = 48.dp),
         style = Teks.ringkas)
 }

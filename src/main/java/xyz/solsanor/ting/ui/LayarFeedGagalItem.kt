@@ -1,16 +1,18 @@
+@file:Suppress("SUPERTYPE_IS_EXTENSION_FUNCTION_TYPE")
+
 package xyz.solsanor.ting.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class LayarFeedGagalItem(
+internal class LayarFeedGagalItem(
     private val aksi: AksiFeed,
 ) : @Composable LazyItemScope.() -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Retrying reuses the feed's refresh action instead of having its own handler.
         Gagal(
-            segarkan = aksi.segarkan,
+            cobaLagi = aksi.segarkan,
         )
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("SUPERTYPE_IS_EXTENSION_FUNCTION_TYPE")
+
 package xyz.solsanor.ting.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -18,10 +20,10 @@ class LayarFeedItemContent(
         // Only the card whose slug equals menyiapkan is marked as preparing, and only index 0
         // shows the identity.
         ItemFeed(
-            kartu = kartu,
+            k = kartu,
             menyiapkan = menyiapkan == kartu.slug,
             aksi = aksi,
-            tampilkanIdentitas = index == 0,
+            pertama = index == 0,
         )
     }
 }

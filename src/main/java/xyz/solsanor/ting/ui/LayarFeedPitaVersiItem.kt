@@ -1,3 +1,5 @@
+@file:Suppress("SUPERTYPE_IS_EXTENSION_FUNCTION_TYPE")
+
 package xyz.solsanor.ting.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -5,12 +7,9 @@ import androidx.compose.runtime.Composable
 import xyz.solsanor.ting.Unduh
 import xyz.solsanor.ting.Versi
 
-/**
- * Either value may be null; both are passed to PitaVersi as they are.
- */
-private class LayarFeedPitaVersiItem(
-    private val versi: Versi?,
-    private val unduh: Unduh?,
+internal class LayarFeedPitaVersiItem(
+    private val versi: Versi,
+    private val unduh: Unduh,
     private val aksi: AksiFeed,
 ) : @Composable LazyItemScope.() -> Unit {
     @Composable

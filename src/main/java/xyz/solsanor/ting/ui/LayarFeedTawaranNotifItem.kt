@@ -1,9 +1,11 @@
+@file:Suppress("SUPERTYPE_IS_EXTENSION_FUNCTION_TYPE")
+
 package xyz.solsanor.ting.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class LayarFeedTawaranNotifItem(
+internal class LayarFeedTawaranNotifItem(
     private val aksi: AksiFeed,
 ) : @Composable LazyItemScope.() -> Unit {
     @Composable
@@ -11,7 +13,7 @@ private class LayarFeedTawaranNotifItem(
         // Enabling and dismissing both use the feed's shared actions, so this item keeps no state.
         TawaranNotif(
             nyalakan = aksi.nyalakanNotif,
-            tutup = aksi.tutupTawaran,
+            nantiSaja = aksi.tutupTawaran,
         )
     }
 }

@@ -44,7 +44,7 @@ import java.util.Locale
 import xyz.solsanor.ting.Format
 import xyz.solsanor.ting.Harga
 import xyz.solsanor.ting.Kartu
-import xyz.solsanor.ting.localHarga
+import xyz.solsanor.ting.LocalHarga
 
 // ============================================================================
 // BARIS TICKER + KARTU HARGA
@@ -70,7 +70,7 @@ fun BarisTicker(
     modifier: Modifier = Modifier,
     values: PaddingValues = PaddingValues(horizontal = 20.dp)
 ) {
-    val cari = localHarga.current
+    val cari = LocalHarga.current
     // A ticker whose price lookup returns null is dropped, and the rest keep their order.
     val daftar = k.ticker.mapNotNull { cari(it) }
     if (daftar.isEmpty()) return

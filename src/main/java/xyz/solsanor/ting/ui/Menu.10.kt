@@ -1,1 +1,0 @@
-package xyz.solsanor.ting.ui
