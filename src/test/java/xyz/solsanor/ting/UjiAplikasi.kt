@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.auth.FirebaseAuth
@@ -37,7 +38,9 @@ abstract class UjiAplikasi {
         server = ServerTing().pasang()
         System.clearProperty("ting.akun")
         FirebaseAuth.getInstance().signOut()
-        // WorkManager menyimpan instansnya secara statis; tiap uji punya aplikasi baru.
+        // WorkManager dan FileProvider menyimpan instans dan folder secara statis; tiap uji punya
+        // aplikasi dan folder baru.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         for (f in listOf("sDefaultInstance", "sDelegatedInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
         }
