@@ -45,6 +45,9 @@ class Mulai {
             println("Layar:")
             cetak(compose.semanticsOwner.unmergedRootSemanticsNode)
             val gambar = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            // Gambar yang baru dimuat memudar masuk mulai gambar pertama; gambar lagi sesudahnya.
+            root.draw(Canvas(gambar))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             root.draw(Canvas(gambar))
             val berkas = File("target/ting-layar.png").absoluteFile
             berkas.outputStream().use { gambar.compress(Bitmap.CompressFormat.PNG, 100, it) }
