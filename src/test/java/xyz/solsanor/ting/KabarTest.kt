@@ -29,7 +29,7 @@ class KabarTest : UjiAplikasi() {
         return info!!
     }
 
-    @Test fun kartuBaruDikabarkanLaluDibuka() {
+    @Test fun kartuBaruDikabarkan() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         Prefs(app).notif = true
         Prefs(app).notifKategori = setOf("crypto", "ai")
@@ -44,15 +44,16 @@ class KabarTest : UjiAplikasi() {
         val judul = nm.allNotifications.map { it.extras.getString(Notification.EXTRA_TITLE) }
         assertEquals(setOf("Judul k1", "Judul k3", "Judul k4"), judul.toSet())
         assertNotNull(nm.allNotifications[0].extras.get(Notification.EXTRA_PICTURE))
-        // Ketuk notifikasi: kartunya terbuka, saat aplikasi baru dimulai maupun sudah berjalan.
-        val buka = shadowOf(nm.allNotifications.first { it.extras.getString(Notification.EXTRA_TITLE) == "Judul k3" }.contentIntent).savedIntent
-        mulai(buka, tunggu = null)
-        tunggu("Judul k3")
-        desk("Kembali").assertExists()
+    }
+
+    @Test fun notifikasiMembukaKartunya() {
+        val buka = shadowOf(Kabar.bukaKartu(app, "model-ai-baru")).savedIntent
+        // Aplikasi baru dimulai dari notifikasi, lalu notifikasi datang saat aplikasi berjalan.
+        mulai(buka, tunggu = "Model bahasa baru diklaim lebih hemat energi dan lebih cepat.")
         desk("Kembali").performClick()
+        tunggu("energi dan lebih cepat.", ada = false)
         layar.newIntent(buka)
-        tunggu("Judul k3")
-        desk("Kembali").assertExists()
+        tunggu("Model bahasa baru diklaim lebih hemat energi dan lebih cepat.")
     }
 
     @Test fun jaringanGagalDicobaLagi() {
