@@ -82,7 +82,8 @@ fun LayarFeed(
         kategoriTerpilih.isEmpty() -> ui.kartu
         else -> ui.kartu.filter { k -> k.kategori.any { it in kategoriTerpilih } }
     }
-        Box(Modifier.fillMaxSize().background(Warna.bg)) {
+    val kategoriAda = remember(ui.kartu) { kategoriAda(ui.kartu) }
+    Box(Modifier.fillMaxSize().background(Warna.bg)) {
         PullToRefreshBox(
             isRefreshing = ui.menyegarkan,
             onRefresh = aksi.segarkan,
