@@ -60,6 +60,7 @@ fun Akar(vm: TingVM) {
     var simbol by remember { mutableStateOf<String?>(null) }
     // Harga yang tersimpan bersama feed; dibaca ulang tiap kartu berganti.
     val harga = remember(vm.ui.kartu) { FeedRepo(ctx).harga().associateBy { it.simbol } }
+    val versi = remember { ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName.orEmpty() }
 
     // Izin dan versi bisa berubah di luar aplikasi.
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
@@ -136,7 +137,7 @@ fun Akar(vm: TingVM) {
             Laci(menuTerbuka, { menuTerbuka = false }) {
                 IsiMenu(
                     pengguna,
-                    ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName.orEmpty(),
+                    versi,
                     vm.ui.versiBaru?.nama,
                     vm.ui.versiTerkini,
                     vm.ui.notif,
