@@ -9,6 +9,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -67,6 +69,15 @@ class KartuTest : UjiAplikasi() {
         teks("US$101.501").assertExists()
         teks("▲ 3,2% · 24 jam").assertExists()
         teks("Harga dari CoinGecko · 16 Des 2026, 08.30 WIB").assertExists()
+    }
+
+    @Test fun lembarHargaTanpaGaris7Hari() {
+        server.ganti["/feed.json"] = JSONObject(String(server.baca("/feed.json")!!))
+            .apply { getJSONArray("harga").getJSONObject(0).put("garis", JSONArray()) }.toString()
+        mulai()
+        compose.onAllNodesWithText("BTC").onFirst().performClick()
+        tunggu("Rp1.650.000.000")
+        teks("7 hari lalu").assertExists()
     }
 
     private fun lihat(): Intent = shadowOf(layar.get()).nextStartedActivity

@@ -166,7 +166,7 @@ fun KartuHarga(h: Harga) {
         Spacer(Modifier.height(18.dp))
         // Garis 7 hari: warnanya ikut naik/turun keseluruhan minggu, dengan titik
         // pada harga yang sekarang.
-        Garis7Hari(h.garis, warnaUbah(h.garis.last() - h.garis.first()))
+        Garis7Hari(h.garis, warnaUbah((h.garis.lastOrNull() ?: 0.0) - (h.garis.firstOrNull() ?: 0.0)))
         Row(Modifier.fillMaxWidth().padding(top = 6.dp),
             verticalAlignment = Alignment.Top) {
             Text("7 hari lalu", style = Teks.kecil)
