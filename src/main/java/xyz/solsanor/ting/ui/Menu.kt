@@ -720,7 +720,7 @@ private fun BarisMenu(
 }
 
 // Menjalankan ulang komposabel menu di bawah Composer yang diberikan, dengan argumen yang
-// disimpan kelas lambda-nya (MenuKtExternalSyntheticLambda28 dan ...9).
+// disimpan kelas lambda-nya (RecomposeMenuWithAction dan RecomposeMenuWithHandler).
 @Suppress("UNCHECKED_CAST")
 private fun jalankanUlang(isi: @Composable () -> Unit, composer: Composer, force: Int): Any? =
     (isi as (Composer, Int) -> Unit)(composer, force)
