@@ -3,11 +3,11 @@ package xyz.solsanor.ting.ui
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-public final object DetectTapIgnore {
+object DetectTapIgnore {
     /**
      * Consumes each tap so an enclosing tap handler never sees it.
      */
-    public suspend fun PointerInputScope.detectTapIgnore() {
+    suspend fun PointerInputScope.detectTapIgnore() {
         detectTapGestures(onTap = { /* do nothing — swallow the tap */ })
     }
 }

@@ -19,9 +19,9 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import xyz.solsanor.ting.ui.DetectTapIgnore.detectTapIgnore
 
-public final object MenuLaciContent {
+object MenuLaciContent {
     @Composable
-    public fun AnimatedVisibilityScope.menuLaciContent(boxScope: BoxWithConstraintsScope, isi: @Composable () -> Unit) {
+    fun AnimatedVisibilityScope.menuLaciContent(boxScope: BoxWithConstraintsScope, isi: @Composable () -> Unit) {
         // One shape shared by shadow, clip and border so their corners line up.
         val shape = RoundedCornerShape(20.dp)
         // Width is 340dp, capped by the available width, so a 300dp box gives 300dp. Shadow must

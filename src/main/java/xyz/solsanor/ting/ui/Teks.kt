@@ -7,13 +7,13 @@ import androidx.compose.ui.unit.sp
 /**
  * Text-role vocabulary.
  */
-public final object Teks {
+object Teks {
 
     /**
      * Negative letter spacing tightens the largest headings. Sizes and line heights are in sp, so
      * they grow with the user's font scale.
      */
-    public val h1 = TextStyle(
+    val h1 = TextStyle(
         fontFamily = pjs,
         fontSize = 25.sp,
         fontWeight = FontWeight(700),
@@ -22,7 +22,7 @@ public final object Teks {
         lineHeight = 31.sp
     )
 
-    public val judul = TextStyle(
+    val judul = TextStyle(
         fontFamily = pjs,
         fontSize = 18.sp,
         fontWeight = FontWeight(700),
@@ -31,7 +31,7 @@ public final object Teks {
         lineHeight = 24.sp
     )
 
-    public val sub = TextStyle(
+    val sub = TextStyle(
         fontFamily = pjs,
         fontSize = 15.sp,
         fontWeight = FontWeight(700),
@@ -42,7 +42,7 @@ public final object Teks {
     /**
      * Ink at 90% alpha, so body text follows any change to Warna.ink.
      */
-    public val badan = TextStyle(
+    val badan = TextStyle(
         fontFamily = pjs,
         fontSize = 16.sp,
         fontWeight = FontWeight(400),
@@ -50,7 +50,7 @@ public final object Teks {
         lineHeight = 26.sp
     )
 
-    public val ringkas = TextStyle(
+    val ringkas = TextStyle(
         fontFamily = pjs,
         fontSize = 15.sp,
         fontWeight = FontWeight(400),
@@ -58,7 +58,7 @@ public final object Teks {
         lineHeight = 22.sp
     )
 
-    public val meta = TextStyle(
+    val meta = TextStyle(
         fontFamily = pjs,
         fontSize = 13.sp,
         fontWeight = FontWeight(500),
@@ -69,7 +69,7 @@ public final object Teks {
     /**
      * Same size as meta but lighter weight, fainter colour and one more sp of line height.
      */
-    public val kecil = TextStyle(
+    val kecil = TextStyle(
         fontFamily = pjs,
         fontSize = 13.sp,
         fontWeight = FontWeight(400),
@@ -78,7 +78,7 @@ public final object Teks {
     )
 
     // No colour here: the button supplies it.
-    public val tombol = TextStyle(
+    val tombol = TextStyle(
         fontFamily = pjs,
         fontSize = 14.sp,
         fontWeight = FontWeight(600),
