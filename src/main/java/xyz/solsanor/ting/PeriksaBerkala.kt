@@ -7,9 +7,9 @@ import kotlinx.coroutines.delay
  * 60-second wait, not at start.
  */
 suspend fun periksaBerkala(vm: TingVM) {
-                        while (true) {
-                            // Cancellation takes effect here, during the wait.
-                            delay(60_000)
-                            vm.periksa()
-                        }
-                    }
+    while (true) {
+        // Cancellation takes effect here, during the wait.
+        delay(60_000)
+        vm.periksa()
+    }
+}

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Returns a lambda. Calling this function shows nothing until the lambda itself is invoked.
  */
 fun tampilkanBaruAksi(
-                            vm: TingVM,
-                            scope: CoroutineScope,
-                            list: LazyListState,
-                        ) = { tampilkanBaru(vm, scope, list) }
+    vm: TingVM,
+    scope: CoroutineScope,
+    list: LazyListState,
+) = { tampilkanBaru(vm, scope, list) }

@@ -155,38 +155,38 @@ fun NavBawah(
             // The 999.dp radius exceeds half the 56.dp height, so the corners fill fully and the
             // bar draws as a pill.
             Row(
-        modifier = Modifier
-            .height(TINGGI_NAV)
-            .shadow(3.dp, shape)
-            .clip(shape)
-            .background(LATAR_APUNG)
-            .border(1.dp, Warna.garis, shape)
-            .padding(5.dp)
-            .semantics { contentDescription = "Navigasi" },
-        horizontalArrangement = Arrangement.spacedBy(4.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        // Not selected while the menu is open, so only the menu item shows as active.
-        ItemNav("Beranda", layar == Layar.Feed && !menuTerbuka, beranda) {
-            Icon(Icons.Outlined.Home, null, Modifier.size(21.dp), it)
-        }
-        ItemNav("Berita tersimpan", layar == Layar.Simpan && !menuTerbuka, simpan) {
-            Icon(Icons.Outlined.BookmarkBorder, null, Modifier.size(21.dp), it)
-        }
-        // When closed, the icon is an untinted Image that keeps the drawable's own colours and
-        // ignores warna. When open, the close icon takes the item's tint.
-        ItemNav(if (menuTerbuka) "Tutup menu" else "Menu", menuTerbuka, menu) { warna ->
-            if (menuTerbuka) Icon(
-                painterResource(R.drawable.ic_tutup_garis),
-                contentDescription = null,
-                modifier = Modifier.size(22.dp),
-                tint = warna,
-            ) else Image(
-                painterResource(R.drawable.ic_menu_garis),
-                contentDescription = null,
-                modifier = Modifier.size(22.dp),
-            )
-        }
+                modifier = Modifier
+                    .height(TINGGI_NAV)
+                    .shadow(3.dp, shape)
+                    .clip(shape)
+                    .background(LATAR_APUNG)
+                    .border(1.dp, Warna.garis, shape)
+                    .padding(5.dp)
+                    .semantics { contentDescription = "Navigasi" },
+                horizontalArrangement = Arrangement.spacedBy(4.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                // Not selected while the menu is open, so only the menu item shows as active.
+                ItemNav("Beranda", layar == Layar.Feed && !menuTerbuka, beranda) {
+                    Icon(Icons.Outlined.Home, null, Modifier.size(21.dp), it)
+                }
+                ItemNav("Berita tersimpan", layar == Layar.Simpan && !menuTerbuka, simpan) {
+                    Icon(Icons.Outlined.BookmarkBorder, null, Modifier.size(21.dp), it)
+                }
+                // When closed, the icon is an untinted Image that keeps the drawable's own colours and
+                // ignores warna. When open, the close icon takes the item's tint.
+                ItemNav(if (menuTerbuka) "Tutup menu" else "Menu", menuTerbuka, menu) { warna ->
+                    if (menuTerbuka) Icon(
+                        painterResource(R.drawable.ic_tutup_garis),
+                        contentDescription = null,
+                        modifier = Modifier.size(22.dp),
+                        tint = warna,
+                    ) else Image(
+                        painterResource(R.drawable.ic_menu_garis),
+                        contentDescription = null,
+                        modifier = Modifier.size(22.dp),
+                    )
+                }
             }
         }
     }
