@@ -154,7 +154,7 @@ fun Akar(vm: TingVM) {
                         ubahNotif = ubahNotif,
                     ),
                     vm::pilihKategori,
-                    bukaTautanAksiKedua(ctx),
+                    bukaTautanAksi(ctx),
                     vm.notifKategori,
                     pilihNotifKategoriAksi(vm),
                 )
