@@ -1,5 +1,6 @@
 package xyz.solsanor.ting
 
+import androidx.compose.runtime.staticCompositionLocalOf
 import java.time.Instant
 
 /** Harga satu aset. */
@@ -13,3 +14,6 @@ data class Harga(
     val sumber: String,
     val waktu: Instant,
 )
+
+/** Pencari harga menurut simbol; bawaannya selalu memberi null. */
+val LocalHarga = staticCompositionLocalOf<(String) -> Harga?> { { null } }

@@ -1,6 +1,7 @@
 package xyz.solsanor.ting
 
 import android.app.Activity
+import androidx.compose.runtime.staticCompositionLocalOf
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -36,3 +37,8 @@ interface Sosial {
 
     suspend fun simpan(slug: String, simpan: Boolean)
 }
+
+/**
+ * When this value changes, the whole subtree recomposes; without a provider, SosialKosong is used.
+ */
+val LocalSosial = staticCompositionLocalOf<Sosial> { SosialKosong }
