@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import androidx.compose.ui.graphics.toArgb
 import androidx.core.content.ContextCompat
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
@@ -22,6 +23,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import xyz.solsanor.ting.ui.Warna
 
 object Kabar {
     const val CHANNEL = "kartu-baru"
@@ -93,7 +95,7 @@ object Kabar {
             val gambar = gambar(ctx, kartu)
             val bangun = NotificationCompat.Builder(ctx, CHANNEL)
                 .setSmallIcon(R.drawable.ic_notif)
-                .setColor(0xFFEFCB4C.toInt())
+                .setColor(Warna.stabilo.toArgb())
                 .setContentTitle(kartu.judul)
                 .setContentText(kartu.ringkas)
                 .setStyle(
