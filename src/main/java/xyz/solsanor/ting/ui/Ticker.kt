@@ -68,7 +68,7 @@ fun BarisTicker(
     k: Kartu,
     buka: (String) -> Unit,
     modifier: Modifier = Modifier,
-    values: PaddingValues = PaddingValues(horizontal = 20.dp)
+    contentPadding: PaddingValues = PaddingValues(horizontal = 20.dp)
 ) {
     val cari = LocalHarga.current
     // A ticker whose price lookup returns null is dropped, and the rest keep their order.
@@ -76,7 +76,7 @@ fun BarisTicker(
     if (daftar.isEmpty()) return
     LazyRow(
         modifier = modifier.fillMaxWidth(),
-        contentPadding = values,
+        contentPadding = contentPadding,
         horizontalArrangement = Arrangement.spacedBy(8.dp)
     ) {
         // LazyRow keys must be unique, so each simbol may appear only once in daftar.
