@@ -1,7 +1,6 @@
 package xyz.solsanor.ting
 
 import java.time.OffsetDateTime
-import kotlin.text.Regex
 
 // ticker dan kategori opsional: bawaannya daftar kosong.
 data class Kartu(

@@ -52,7 +52,6 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import kotlin.ranges.coerceIn
 import xyz.solsanor.ting.Kartu
 import xyz.solsanor.ting.Ui
 import xyz.solsanor.ting.Unduh
@@ -82,7 +81,6 @@ fun LayarFeed(
         kategoriTerpilih.isEmpty() -> ui.kartu
         else -> ui.kartu.filter { k -> k.kategori.any { it in kategoriTerpilih } }
     }
-    val kategoriAda = remember(ui.kartu) { kategoriAda(ui.kartu) }
     Box(Modifier.fillMaxSize().background(Warna.bg)) {
         PullToRefreshBox(
             isRefreshing = ui.menyegarkan,

@@ -3,11 +3,9 @@ package xyz.solsanor.ting.ui
 import xyz.solsanor.ting.Kartu
 
 class LayarFeedItemKey(
-    key: (Int, Kartu) -> Any,
+    private val key: (Int, Kartu) -> Any,
     private val items: List<Kartu>,
 ) : (Int) -> Any {
-    private val key = key
-
     override fun invoke(index: Int): Any {
         // An out-of-range index throws here, before the key function runs.
         val kartu = items[index]
